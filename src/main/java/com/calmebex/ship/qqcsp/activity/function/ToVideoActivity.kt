@@ -1,0 +1,19 @@
+package com.calmebex.ship.qqcsp.activity.function
+
+import android.content.Context
+import android.content.Intent
+import d.d_2
+
+class ToVideoActivity : FunctionBaseActivity() {
+
+    override fun cropAndSave() {
+        val paths = intent.getStringArrayListExtra("paths")!!
+        save(d_2(*paths.toTypedArray()).apply { d(2) }, ".mp4")
+    }
+
+    companion object {
+        fun start(context: Context, paths: ArrayList<String>, title: String) {
+            context.startActivity(Intent(context, ToVideoActivity::class.java).putExtra("paths", paths).putExtra("title", title))
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.calmebex.ship.qqcsp.entity
+
+import java.io.Serializable
+
+data class MediaModel(val path: String) : Serializable
