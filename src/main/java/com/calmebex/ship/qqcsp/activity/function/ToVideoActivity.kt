@@ -6,10 +6,7 @@ import d.d_2
 
 class ToVideoActivity : FunctionBaseActivity() {
 
-    override fun cropAndSave() {
-        val paths = intent.getStringArrayListExtra("paths")!!
-        save(d_2(*paths.toTypedArray()).apply { d(2) }, ".mp4")
-    }
+    override fun cropAndSave() = save(d_2(*intent.getStringArrayListExtra("paths")!!.toTypedArray()).apply { d(2) }, ".mp4")
 
     companion object {
         fun start(context: Context, paths: ArrayList<String>, title: String) {
