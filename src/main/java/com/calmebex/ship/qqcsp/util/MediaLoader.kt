@@ -10,12 +10,12 @@ object MediaLoader {
         fun onLoaded(list: ArrayList<MediaModel>)
     }
 
-    fun loadImages(activity: Activity, listener: OnMediaLoadListener) = load(activity, listener, "jpg jpeg png webp")
+    fun loadImages(activity: Activity, listener: OnMediaLoadListener) = load(activity, listener, "jpg", "jpeg", "png", "webp")
 
-    fun loadVideos(activity: Activity, listener: OnMediaLoadListener) = load(activity, listener, "mp4 3gp mkv webm")
+    fun loadVideos(activity: Activity, listener: OnMediaLoadListener) = load(activity, listener, "mp4", "3gp", "mkv", "webm")
 
-    private fun load(activity: Activity, listener: OnMediaLoadListener, extensions: String) = Thread {
-        val list = Environment.getExternalStorageDirectory().walk().filter { it.isFile && it.extension.lowercase() in extensions.split(" ") }
+    private fun load(activity: Activity, listener: OnMediaLoadListener, vararg extensions: String) = Thread {
+        val list = Environment.getExternalStorageDirectory().walk().filter { it.isFile && it.extension.lowercase() in extensions }
             .sorted().mapTo(ArrayList()) { MediaModel(it.path) }
         activity.runOnUiThread { listener.onLoaded(list) }
     }.start()
