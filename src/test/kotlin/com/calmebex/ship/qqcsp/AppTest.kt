@@ -26,7 +26,7 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
-    private val dir = kotlin.io.path.createTempDirectory().toFile()
+    private val dir = kotlin.io.path.createTempDirectory("a.b").toFile()
 
     private val clip = "testsrc=size=320x240:duration=4"
 

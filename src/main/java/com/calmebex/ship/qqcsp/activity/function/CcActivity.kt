@@ -182,8 +182,7 @@ class CcActivity : FunctionBaseActivity() {
         val temp = App.getContext()
         val param1 = temp.getSavePath()
         val param2 = FileUtils.createFileName()
-        // Everything from the first "." in the path onward is reused as the output's suffix.
-        val param3 = videoPath.indexOf(".")
+        val param3 = videoPath.lastIndexOf(".").takeIf { it > videoPath.lastIndexOf("/") } ?: videoPath.length
         val extension = videoPath.substring(param3)
         val filePath = "$param1/video_$param2$extension"
         val cmd = d_2(videoPath)
