@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.calmebex.ship.qqcsp.R
 import com.calmebex.ship.qqcsp.entity.MediaModel
 import java.io.File
 
@@ -34,7 +35,7 @@ abstract class MediaAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         cell.text = File(model.path).name
         val picture = thumbnail(model.path)?.let { BitmapDrawable(null, Bitmap.createScaledBitmap(it, 200, 200 * it.height / it.width, true)) }
         cell.setCompoundDrawablesWithIntrinsicBounds(null, picture, null, null)
-        cell.setBackgroundColor(if (isPicked(model)) 0xFF1E88E5.toInt() else 0)
+        cell.setBackgroundColor(if (isPicked(model)) cell.context.getColor(R.color.colorPrimary) else 0)
         cell.setOnClickListener {
             pick(model)
             notifyDataSetChanged()
