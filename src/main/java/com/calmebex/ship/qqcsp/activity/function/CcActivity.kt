@@ -35,10 +35,10 @@ class CcActivity : FunctionBaseActivity() {
 
     private var videoHeight = 0
 
-    // 裁剪框宽高占比
-    private var cropWidthRatio = 0f
+    // 裁剪框宽高
+    private var cropWidth = 0f
 
-    private var cropHeightRatio = 0f
+    private var cropHeight = 0f
 
     private var cropLeft = 0f
 
@@ -65,31 +65,31 @@ class CcActivity : FunctionBaseActivity() {
             videoHeight = mp.videoHeight
 
             // 计算并调整裁剪视图大小
-            val cropCrv = findViewById<CropImageView>(ViewIds.cropView)
-            val params = cropCrv.layoutParams
+            val cropView = findViewById<CropImageView>(ViewIds.cropView)
+            val params = cropView.layoutParams
             val aspectRatio = videoWidth.toFloat() / videoHeight
-            val containerRatio = cropCrv.width.toFloat() / cropCrv.height
+            val containerRatio = cropView.width.toFloat() / cropView.height
             // Fits the video inside the crop view while keeping its shape. For 1920x1080 (1.78) in
             // a 1080x1200 view (0.9), the width stays 1080 and the height becomes 607.
             if (aspectRatio > containerRatio) {
-                params.width = cropCrv.width
-                params.height = (cropCrv.width / aspectRatio).toInt()
+                params.width = cropView.width
+                params.height = (cropView.width / aspectRatio).toInt()
             } else {
-                params.height = cropCrv.height
-                params.width = (aspectRatio * cropCrv.height).toInt()
+                params.height = cropView.height
+                params.width = (aspectRatio * cropView.height).toInt()
             }
-            cropCrv.layoutParams = params
+            cropView.layoutParams = params
             // A blank bitmap of the fitted size, so the crop frame covers just the area the video
             // fills.
-            cropCrv.setImageBitmap(
+            cropView.setImageBitmap(
                 Bitmap.createBitmap(
                     params.width,
                     params.height,
                     Bitmap.Config.ARGB_8888
                 )
             )
-            val videoSSB = findViewById<VideoSliceSeekBar>(ViewIds.videoSeekBar)
-            videoSSB.setSeekBarChangeListener(object : VideoSliceSeekBar.SeekBarChangeListener {
+            val seekBar = findViewById<VideoSliceSeekBar>(ViewIds.videoSeekBar)
+            seekBar.setSeekBarChangeListener(object : VideoSliceSeekBar.SeekBarChangeListener {
                 override fun SeekBarValueChanged(leftThumb: Int, rightThumb: Int) {
                     findViewById<TextView>(ViewIds.tvTime1).setText(MediaLoader.formatTime(leftThumb))
                     findViewById<TextView>(ViewIds.tvTime2).setText(MediaLoader.formatTime(rightThumb))
@@ -106,30 +106,30 @@ class CcActivity : FunctionBaseActivity() {
                     )
                 }
             })
-            videoSSB.setMaxValue(mp.duration)
-            videoSSB.setLeftProgress(0)
-            videoSSB.setRightProgress(mp.duration)
-            videoSSB.setProgressMinDiff(0)
+            seekBar.setMaxValue(mp.duration)
+            seekBar.setLeftProgress(0)
+            seekBar.setRightProgress(mp.duration)
+            seekBar.setProgressMinDiff(0)
             sizeInitialized = true
         }
         // 绑定视频源
         bindVideo(findViewById<VideoView>(ViewIds.videoView), videoPath)
 
         // 初始化裁剪比例列表
-        val mRecyclerView = findViewById<RecyclerView>(ViewIds.recyclerCrop)
-        mRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        val recyclerView = findViewById<RecyclerView>(ViewIds.recyclerCrop)
+        recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         val adapter = b()
         adapter.g(ContextCompat.getColor(this, R.color.colorPrimary))
         adapter.h(object : b.a {
             override fun a(ratio: com.edmodo.cropper.i.a?) {
-                val cropCrv = findViewById<CropImageView>(ViewIds.cropView)
-                cropCrv.setFixedAspectRatio(ratio!!.e())
+                val cropView = findViewById<CropImageView>(ViewIds.cropView)
+                cropView.setFixedAspectRatio(ratio!!.e())
                 if (ratio.e()) {
                     findViewById<CropImageView>(ViewIds.cropView).setAspectRatio(ratio.a(), ratio.b())
                 }
             }
         })
-        mRecyclerView.adapter = adapter
+        recyclerView.adapter = adapter
     }
 
     override fun initViews() {
@@ -173,23 +173,23 @@ class CcActivity : FunctionBaseActivity() {
         cropTop = widthRatio
         widthRatio =
             com.edmodo.cropper.h.a.a.RIGHT.g() * videoWidth / findViewById<CropImageView>(ViewIds.cropView).width.toFloat()
-        // Despite the name, this is a span in video pixels: scaled RIGHT minus scaled LEFT, e.g.
+        // This is a span in video pixels: scaled RIGHT minus scaled LEFT, e.g.
         // 800 - 200 = 600.
-        cropWidthRatio = widthRatio - cropLeft
+        cropWidth = widthRatio - cropLeft
         widthRatio =
             com.edmodo.cropper.h.a.a.BOTTOM.g() * videoHeight / findViewById<CropImageView>(ViewIds.cropView).height.toFloat()
-        cropHeightRatio = widthRatio - cropTop
+        cropHeight = widthRatio - cropTop
         val temp = App.getContext()
-        val param1 = temp.getSavePath()
-        val param2 = FileUtils.createFileName()
-        val param3 = videoPath.lastIndexOf(".").takeIf { it > videoPath.lastIndexOf("/") } ?: videoPath.length
-        val extension = videoPath.substring(param3)
-        val filePath = "$param1/video_$param2$extension"
+        val savePath = temp.getSavePath()
+        val fileName = FileUtils.createFileName()
+        val dot = videoPath.lastIndexOf(".").takeIf { it > videoPath.lastIndexOf("/") } ?: videoPath.length
+        val extension = videoPath.substring(dot)
+        val filePath = "$savePath/video_$fileName$extension"
         val cmd = d_2(videoPath)
         // The second value is the length endTime - startTime, not the end time. Since the minimum
         // thumb gap is 0, it can be 0.
         cmd.a(startTime, endTime - startTime)
-        cmd.b(cropWidthRatio, cropHeightRatio, cropLeft, cropTop)
+        cmd.b(cropWidth, cropHeight, cropLeft, cropTop)
         d.c.b(cmd, d.c.e_2(filePath), createListener(filePath))
     }
 }
