@@ -125,7 +125,7 @@ class CcActivity : FunctionBaseActivity() {
                 val cropView = findViewById<CropImageView>(ViewIds.cropView)
                 cropView.setFixedAspectRatio(ratio!!.e())
                 if (ratio.e()) {
-                    findViewById<CropImageView>(ViewIds.cropView).setAspectRatio(ratio.a(), ratio.b())
+                    cropView.setAspectRatio(ratio.a(), ratio.b())
                 }
             }
         })
@@ -146,7 +146,7 @@ class CcActivity : FunctionBaseActivity() {
         if (videoView.isPlaying) {
             // Saved only while playing; onResume and the prepared callback read it back to seek.
             savedPosition = videoView.currentPosition
-            findViewById<VideoView>(ViewIds.videoView).pause()
+            videoView.pause()
         }
         super.onPause()
     }
@@ -165,22 +165,16 @@ class CcActivity : FunctionBaseActivity() {
         beforeSave()
         // LEFT's value is scaled by videoWidth over the view's width. With a 540-wide view and a
         // 1080-wide video, 100 becomes 200.
-        var widthRatio =
+        cropLeft =
             com.edmodo.cropper.h.a.a.LEFT.g() * videoWidth / findViewById<CropImageView>(ViewIds.cropView).width.toFloat()
-        cropLeft = widthRatio
-        widthRatio =
+        cropTop =
             com.edmodo.cropper.h.a.a.TOP.g() * videoHeight / findViewById<CropImageView>(ViewIds.cropView).height.toFloat()
-        cropTop = widthRatio
-        widthRatio =
-            com.edmodo.cropper.h.a.a.RIGHT.g() * videoWidth / findViewById<CropImageView>(ViewIds.cropView).width.toFloat()
-        // This is a span in video pixels: scaled RIGHT minus scaled LEFT, e.g.
-        // 800 - 200 = 600.
-        cropWidth = widthRatio - cropLeft
-        widthRatio =
-            com.edmodo.cropper.h.a.a.BOTTOM.g() * videoHeight / findViewById<CropImageView>(ViewIds.cropView).height.toFloat()
-        cropHeight = widthRatio - cropTop
-        val temp = App.getContext()
-        val savePath = temp.getSavePath()
+        // A span in video pixels: scaled RIGHT minus scaled LEFT, e.g. 800 - 200 = 600.
+        cropWidth =
+            com.edmodo.cropper.h.a.a.RIGHT.g() * videoWidth / findViewById<CropImageView>(ViewIds.cropView).width.toFloat() - cropLeft
+        cropHeight =
+            com.edmodo.cropper.h.a.a.BOTTOM.g() * videoHeight / findViewById<CropImageView>(ViewIds.cropView).height.toFloat() - cropTop
+        val savePath = App.getContext().getSavePath()
         val fileName = FileUtils.createFileName()
         val dot = videoPath.lastIndexOf(".").takeIf { it > videoPath.lastIndexOf("/") } ?: videoPath.length
         val extension = videoPath.substring(dot)
