@@ -36,7 +36,7 @@ class PickerPhotoActivity : BaseActivity() {
         val recyclerView = findViewById<RecyclerView>(ViewIds.recyclerPickerVideo)
         recyclerView.layoutManager = GridLayoutManager(this, 3)
         recyclerView.adapter = adapter
-        (recyclerView.itemAnimator as SimpleItemAnimator?)!!.setSupportsChangeAnimations(false)
+        (recyclerView.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
 
         requestPermission(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
 

@@ -42,7 +42,7 @@ class PickerVideoActivity : BaseActivity() {
         actionType = intent.getIntExtra("type", 0)
         
         adapter = VideoAdapter()
-        (adapter as VideoAdapter).setOnItemSelectListener(object : VideoAdapter.OnItemSelectListener {
+        adapter!!.setOnItemSelectListener(object : VideoAdapter.OnItemSelectListener {
             override fun onItemSelect(model: MediaModel) {
                 // Only the latest selection is kept; each new pick replaces the previous one.
                 selectedMedia = model
@@ -51,7 +51,7 @@ class PickerVideoActivity : BaseActivity() {
         val recyclerView = findViewById<RecyclerView>(ViewIds.recyclerPickerVideo)
         recyclerView.layoutManager = GridLayoutManager(this, 3)
         recyclerView.adapter = adapter
-        (recyclerView.itemAnimator as SimpleItemAnimator?)!!.setSupportsChangeAnimations(false)
+        (recyclerView.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
 
         requestPermission(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
 
