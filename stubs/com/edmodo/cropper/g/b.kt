@@ -1,6 +1,7 @@
 // Stand-in for the ratio list of an outside build of the cropper library (no registry serves it).
 package com.edmodo.cropper.g
 
+import android.graphics.Color
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -34,7 +35,7 @@ class b : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val item = holder.itemView as TextView
         item.text = if (ratio.e()) "${ratio.a()}:${ratio.b()}" else "自由"
         item.setPadding(30, 20, 30, 20)
-        item.setTextColor(if (position == picked) color else 0xFF444444.toInt())
+        item.setTextColor(if (position == picked) color else Color.DKGRAY)
         item.setOnClickListener {
             picked = position
             notifyDataSetChanged()

@@ -1,6 +1,7 @@
 package com.calmebex.ship.qqcsp.adapter
 
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.view.ViewGroup
 import android.widget.TextView
@@ -35,7 +36,7 @@ abstract class MediaAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         cell.text = File(model.path).name
         val picture = thumbnail(model.path)?.let { BitmapDrawable(null, Bitmap.createScaledBitmap(it, 200, 200 * it.height / it.width, true)) }
         cell.setCompoundDrawablesWithIntrinsicBounds(null, picture, null, null)
-        cell.setBackgroundColor(if (isPicked(model)) cell.context.getColor(R.color.colorPrimary) else 0)
+        cell.setBackgroundColor(if (isPicked(model)) cell.context.getColor(R.color.colorPrimary) else Color.TRANSPARENT)
         cell.setOnClickListener {
             pick(model)
             notifyDataSetChanged()

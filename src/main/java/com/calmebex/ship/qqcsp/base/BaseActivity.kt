@@ -1,6 +1,7 @@
 package com.calmebex.ship.qqcsp.base
 
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -25,7 +26,7 @@ abstract class BaseActivity : Activity() {
     open fun afterInitViews() {}
 
     fun requestPermission(permission: String) {
-        if (checkSelfPermission(permission) != 0) requestPermissions(arrayOf(permission), 0)
+        if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) requestPermissions(arrayOf(permission), 0)
     }
 
     fun setupContainer(container: FrameLayout) {
